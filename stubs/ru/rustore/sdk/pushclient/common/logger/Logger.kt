@@ -1,0 +1,6 @@
+// Stand-in for the push client's Logger.
+package ru.rustore.sdk.pushclient.common.logger
+
+interface Logger {
+    fun warn(message: String)
+}
