@@ -2,8 +2,10 @@ package ru.rustore.sdk.universalpush
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import ru.rustore.sdk.universalpush.data.UniversalPushDbHelper
 import ru.rustore.sdk.universalpush.data.dao.NotificationIdDao
@@ -27,7 +29,9 @@ internal object RuStoreUniversalPushManager {
     private lateinit var notificationController: Lazy<NotificationController>
     private lateinit var dbHelper: Lazy<UniversalPushDbHelper>
 
-    private val scope = CoroutineScope(Dispatchers.Default)
+    private val scope = CoroutineScope(
+        SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, e -> logger.warn("process message failed", e) }
+    )
 
     private val logger = DefaultLogger("PushManager")
     private val remoteMessageIdMapper: UniversalRemoteMessageIdMapper by lazy { UniversalRemoteMessageIdMapper() }

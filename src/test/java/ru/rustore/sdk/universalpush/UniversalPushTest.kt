@@ -81,9 +81,11 @@ class UniversalPushTest {
         server.createContext("/") { it.sendResponseHeaders(200, image.size.toLong()); it.responseBody.use { out -> out.write(image) } }
         server.start()
         val received = LinkedBlockingQueue<Map<String, String>>()
+        val id = "universal-b8f2af3a-905e-4918-b6f3-5082ba7b3e8f"
+        service.onMessageReceived(RemoteMessage(mapOf(id to "0")))
+        Thread.sleep(500)
         RuStoreUniversalPushClient.init(app)
         RuStoreUniversalPushClient.onMessageReceived = { received.add(it.data) }
-        val id = "universal-b8f2af3a-905e-4918-b6f3-5082ba7b3e8f"
         val universal = RemoteMessage(mapOf(id to "1", "universal-notification" to """{"title":"Sale","body":"Today",
             "image":"http://127.0.0.1:${server.address.port}/","channelId":"offers","color":"#FF0000","clickAction":"OPEN"}"""))
 
