@@ -19,7 +19,7 @@ internal class NotificationCreatorImpl(private val context: Context) : Notificat
         channelId: String,
         requestCode: Int
     ): Notification {
-        var notificationBuilder = NotificationCompat.Builder(context, channelId)
+        val notificationBuilder = NotificationCompat.Builder(context, channelId)
 
         notificationBuilder.setContentTitle(title)
         notificationBuilder.setContentText(body)
@@ -65,7 +65,7 @@ internal class NotificationCreatorImpl(private val context: Context) : Notificat
     private fun createOpenIntent(intentAction: String): Intent {
         Log.d("createOpenIntent", "intentAction = " + intentAction)
         // The default action opens the app's launcher activity when there is one
-        var intent = if (intentAction == Intent.ACTION_MAIN) {
+        val intent = if (intentAction == Intent.ACTION_MAIN) {
             Log.d("createOpenIntent", "createOpenIntent default")
             context.packageManager.getLaunchIntentForPackage(context.packageName)
                 ?: Intent(intentAction)

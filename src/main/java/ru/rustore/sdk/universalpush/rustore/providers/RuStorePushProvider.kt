@@ -2,7 +2,6 @@ package ru.rustore.sdk.universalpush.rustore.providers
 
 import android.app.Application
 import android.content.Context
-import kotlin.UninitializedPropertyAccessException
 import kotlinx.coroutines.Dispatchers
 import ru.rustore.sdk.core.feature.model.FeatureAvailabilityResult
 import ru.rustore.sdk.core.tasks.Task
